@@ -25,7 +25,7 @@ public class CropImage {
 
     public static class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
+        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.OFF;
         private CharSequence title = "";
 
         private ActivityBuilder(Uri source) {

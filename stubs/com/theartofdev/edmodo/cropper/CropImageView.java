@@ -1,6 +1,6 @@
 // Stand-in for the Android-Image-Cropper library, which no registry here serves: shows a bitmap
 // with a crop frame that a drag inside moves and a drag at a corner resizes; rule-of-thirds
-// lines are drawn when the guidelines are ON, or ON_TOUCH while the frame is touched.
+// lines are drawn when the guidelines are ON.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.view.View;
 public class CropImageView extends View {
 
     public enum Guidelines {
-        OFF, ON_TOUCH, ON
+        OFF, ON
     }
 
     private static final int MOVE = 4;
@@ -25,7 +25,7 @@ public class CropImageView extends View {
     private final RectF frame = new RectF();
     private final float touchRadius;
     private Bitmap bitmap;
-    private Guidelines guidelines = Guidelines.ON_TOUCH;
+    private Guidelines guidelines = Guidelines.OFF;
     private int handle = -1;
     private float lastX, lastY;
 
@@ -77,16 +77,11 @@ public class CropImageView extends View {
             return;
         }
         canvas.drawBitmap(bitmap, null, image, paint);
-        paint.setColor(0x99000000);
-        canvas.drawRect(image.left, image.top, image.right, frame.top, paint);
-        canvas.drawRect(image.left, frame.bottom, image.right, image.bottom, paint);
-        canvas.drawRect(image.left, frame.top, frame.left, frame.bottom, paint);
-        canvas.drawRect(frame.right, frame.top, image.right, frame.bottom, paint);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
         canvas.drawRect(frame, paint);
-        if (guidelines == Guidelines.ON || (guidelines == Guidelines.ON_TOUCH && handle >= 0)) {
+        if (guidelines == Guidelines.ON) {
             paint.setStrokeWidth(1);
             for (int i = 1; i < 3; i++) {
                 float x = frame.left + frame.width() * i / 3, y = frame.top + frame.height() * i / 3;

@@ -21,9 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start on this machine, with Robolectric as the Android host: resolves the launcher
- * activity from the manifest, starts it (with -Dphoto=PATH as its imageUri extra), lets it lay out
- * and writes the screen to target/screen.png. Not a test: surefire runs it only when named.
+ * The app's start under Robolectric (see README): the manifest's launcher activity, with
+ * -Dphoto=PATH as its imageUri extra, drawn to target/screen.png. Surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
