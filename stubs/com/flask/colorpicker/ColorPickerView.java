@@ -16,7 +16,7 @@ public class ColorPickerView extends View {
 
     /** The wheel's look; this stand-in draws every type as one smooth wheel. */
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        FLOWER
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
