@@ -41,9 +41,7 @@ public class BubbleInputDialog extends Dialog {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completeCallBack != null) {
-                    completeCallBack.onComplete(bubble, bubble.getText().toString());
-                }
+                completeCallBack.onComplete(bubble, bubble.getText().toString());
                 dismiss();
             }
         });

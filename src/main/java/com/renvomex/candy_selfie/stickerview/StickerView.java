@@ -107,26 +107,19 @@ public class StickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null) {
-            return false;
-        }
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 float[] c = corners();
                 if (inEdit && near(x, y, c[0], c[1])) {
-                    if (operationListener != null) {
-                        operationListener.onDeleteClick();
-                    }
+                    operationListener.onDeleteClick();
                     return true;
                 } else if (inEdit && near(x, y, c[4], c[5])) {
                     mode = SCALE_ROTATE;
                 } else if (onImage(x, y)) {
                     mode = DRAG;
-                    if (operationListener != null) {
-                        operationListener.onEdit(this);
-                        operationListener.onTop(this);
-                    }
+                    operationListener.onEdit(this);
+                    operationListener.onTop(this);
                 } else {
                     return false;
                 }
