@@ -276,6 +276,9 @@ public class ImagesEditorActivity extends AppCompatActivity {
         // The image is written to disk before any ad is shown. The result screen then only needs
         // the path.
         final File file = captureImage();
+        if (file == null) {
+            return;
+        }
         final String strpath = file.getAbsolutePath();
 
         if (isOnline()) {
@@ -379,9 +382,8 @@ public class ImagesEditorActivity extends AppCompatActivity {
         mContentRootView.draw(cs);
 
         File file = new File(getFilePath(), getmImagename());
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -398,6 +400,8 @@ public class ImagesEditorActivity extends AppCompatActivity {
             ConstantAds.ShowSnackBar("Image save successfully",ImagesEditorActivity.this);
         }catch(Exception e){
             e.printStackTrace();
+            ConstantAds.ShowSnackBar("Image not saved",ImagesEditorActivity.this);
+            return null;
         }
 
         return file;
@@ -597,9 +601,10 @@ public class ImagesEditorActivity extends AppCompatActivity {
         if (imageID != null) {
             try {
                 // The previous bitmap is recycled before being replaced, so only one decoded photo
-                // is held at a time.
+                // is held at a time. If the decode fails, no photo is shown.
                 if (croppedImage != null) {
                     croppedImage.recycle();
+                    croppedImage = null;
                 }
                 // The screen height in pixels is passed along with the URI.
                 croppedImage = AdjstBitmapp.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(imageID), height);

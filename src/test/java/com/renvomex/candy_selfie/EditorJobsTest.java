@@ -389,6 +389,11 @@ public class EditorJobsTest {
         assertEquals(80, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(0, 0));
         assertEquals(Color.BLUE, shown.getPixel(159, 79));
+
+        // A crop that can't be read leaves no recycled photo on screen.
+        new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath()).delete();
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertNull(shown((ImageView) editor.findViewById(R.id.userimage)));
     }
 
     @Test
