@@ -92,7 +92,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
     RelativeLayout ll_fullview;
     RecyclerView rv_bottombar;
     ImageView userimage;
-    TextView imggallery,imgsvae;
+    TextView imggallery,imgsave;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private ViewPager mViewPager;
     private ArrayList<View> mViews;
@@ -135,7 +135,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
         ll_fullview=findViewById(R.id.ll_fullview);
         userimage=findViewById(R.id.userimage);
         imggallery=findViewById(R.id.txtgallery);
-        imgsvae=findViewById(R.id.imgsvae);
+        imgsave=findViewById(R.id.imgsvae);
         Intent mIntent=getIntent();
         String img=mIntent.getStringExtra("imageUri");
         LoadImage(img,userimage);
@@ -162,7 +162,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
             }
         });
 
-        imgsvae.setOnClickListener(new View.OnClickListener() {
+        imgsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Takes the current sticker out of edit mode before the layout is drawn into the
@@ -479,22 +479,22 @@ public class ImagesEditorActivity extends AppCompatActivity {
 
 
     private class SpinerAdapter extends BaseAdapter {
-        List countryListArrayList;
+        List fontList;
         Activity activity;
 
-        private SpinerAdapter(Activity activity, List countryListArrayList) {
+        private SpinerAdapter(Activity activity, List fontList) {
             this.activity = activity;
-            this.countryListArrayList = countryListArrayList;
+            this.fontList = fontList;
         }
 
         @Override
         public int getCount() {
-            return countryListArrayList.size();
+            return fontList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return countryListArrayList.get(position);
+            return fontList.get(position);
         }
 
         @Override
@@ -511,10 +511,10 @@ public class ImagesEditorActivity extends AppCompatActivity {
             TextView texttype = view.findViewById(R.id.txttype);
             // Each entry shows without its first character and its last four. An 11-character
             // entry shows characters 1 to 6, so six characters are displayed.
-            texttype.setText(((String) countryListArrayList.get(position)).substring(1, ((String) countryListArrayList.get(position)).length() - 4));
+            texttype.setText(((String) fontList.get(position)).substring(1, ((String) fontList.get(position)).length() - 4));
             // The whole entry, extension included, is the asset file name under "fonts/". The
             // label and the typeface therefore come from the same string.
-            texttype.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + countryListArrayList.get(position)));
+            texttype.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontList.get(position)));
 
             return view;
         }
@@ -565,7 +565,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
             // chosen category.
             MyPager myPager = new MyPager(getSupportFragmentManager(), category);
             mViewPager.setAdapter(myPager);
-            zoomImageFromThumb();
+            showCategory();
         }
     }
 
@@ -580,7 +580,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
         ll_bottomview.setAlpha(1);
     }
 
-    private void zoomImageFromThumb() {
+    private void showCategory() {
         Animation bottomUp = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bottom_up);
         ll_fullview.startAnimation(bottomUp);
@@ -592,10 +592,10 @@ public class ImagesEditorActivity extends AppCompatActivity {
 
 
     private void LoadImage(String imageID, ImageView mImageview) {
-        DisplayMetrics displayMetrisc = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrisc);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height=displayMetrisc.heightPixels;
+        int height=displayMetrics.heightPixels;
 
         // With a null URI the current bitmap, possibly null, is shown unchanged.
         if (imageID != null) {
@@ -674,11 +674,11 @@ public class ImagesEditorActivity extends AppCompatActivity {
         ImageView imgremove, imgtextcolor, mainimage;
         TextView llcancelbutton;
         RelativeLayout imglayout;
-        ImagesEditorActivity tatoosActivity;
+        ImagesEditorActivity editorActivity;
 
         private CustomDialogClass(ImagesEditorActivity activity, Bitmap orgBitmap) {
             super(activity);
-            tatoosActivity=activity;
+            editorActivity=activity;
             originalBitmap = orgBitmap;
         }
 
@@ -785,7 +785,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
         private void openDialog() {
 
             ColorPickerDialogBuilder
-                    .with(tatoosActivity)
+                    .with(editorActivity)
                     .setTitle("Choose color")
                     .initialColor(Color.WHITE)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
