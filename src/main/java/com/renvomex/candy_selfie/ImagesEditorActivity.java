@@ -371,8 +371,6 @@ public class ImagesEditorActivity extends AppCompatActivity {
     }
 
     private File captureImage() {
-        Calendar c = Calendar.getInstance();
-
         // Bitmap.createBitmap throws on a zero width or height. This capture must run only after
         // the editor layout has been measured.
         Bitmap b = Bitmap.createBitmap(mContentRootView.getWidth(), mContentRootView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -504,9 +502,8 @@ public class ImagesEditorActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = null;
             LayoutInflater inflater = LayoutInflater.from(activity);
-            view = inflater.inflate(R.layout.spinner_item, null);
+            View view = inflater.inflate(R.layout.spinner_item, null);
 
             TextView texttype = view.findViewById(R.id.txttype);
             // Each entry shows without its first character and its last four. An 11-character
@@ -651,7 +648,6 @@ public class ImagesEditorActivity extends AppCompatActivity {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = result.getUri();
-                    Intent mIntent = new Intent(getApplicationContext(), ImagesEditorActivity.class);
                     LoadImage(selectedImage.toString() ,userimage);
                 } else if (resultCode == 204) {
                     Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
@@ -710,7 +706,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
 
                     // ImageView.setAlpha(int) is used before API 16 and setImageAlpha from 16 on.
                     // Both take 0 to 255.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mainimage.setAlpha(i);
                     } else {
                         mainimage.setImageAlpha(i);
@@ -843,7 +839,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                View stickerTemp = mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
@@ -924,7 +920,7 @@ public class ImagesEditorActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The font is kept in myFont so the style buttons can reapply it with bold or
                     // italic.
-                    myFont = Typeface.createFromAsset(outerActivity().getAssets(), "fonts/" + fontList.get(position));
+                    myFont = Typeface.createFromAsset(getAssets(), "fonts/" + fontList.get(position));
                     tatootext.setTypeface(myFont);
                 }
 
@@ -1071,13 +1067,6 @@ public class ImagesEditorActivity extends AppCompatActivity {
             imglayout.draw(canvas);
 
             return bitmap;
-        }
-
-        /**
-         * Gives the dialog's listeners the enclosing activity for asset access.
-         */
-        final ImagesEditorActivity outerActivity() {
-            return ImagesEditorActivity.this;
         }
 
     }
